@@ -1,6 +1,12 @@
+import QMobileEngine.Activation;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -253,6 +259,34 @@ public class Highscore extends Canvas
        {
          display.setCurrent(Highscore.this);
          repaint();
+         try
+         {
+           int responseCode;
+           // Replaced on this thread while paint may be reading it.
+           rankings = new StringBuffer();
+           HttpConnection hc = (HttpConnection)Connector.open("http://games.example/highscores/top10.php?game=Q-Blackjack");
+           hc.setRequestProperty("User-Agent", "Mozilla/4.0");
+           InputStream is = hc.openInputStream();
+
+           // Reads to the end of the body; each byte is widened to a char unchanged.
+           int b;
+           while ((b = is.read()) != -1)
+           {
+             rankings.append((char)b);
+           }
+
+           // Checked after the body is read, so on a non-OK status rankings already holds
+           // that body but no repaint follows.
+           if((responseCode=hc.getResponseCode())!= HttpConnection.HTTP_OK)
+           {
+             throw new IOException("HTTP response code: "+ responseCode);
+           }
+           repaint();
+         }
+         catch(Exception e)
+         {
+           //query error
+         }
        }
      };
 
@@ -267,6 +301,32 @@ public class Highscore extends Canvas
        public void run()
        {
          display.setCurrent(Highscore.this);
+         try
+         {
+           HttpConnection hc = (HttpConnection)Connector.open("http://games.example/highscores/submitScore.php?score="+Activation.urlEncode(yourScore)+"&game=Q-Blackjack&name="+Activation.urlEncode(playerName));
+           hc.setRequestProperty("User-Agent", "Mozilla/4.0");
+           hc.setRequestProperty("Q-Stuff",".com");
+           InputStream is = hc.openInputStream();
+
+           rankings= new StringBuffer();
+           int b;
+           while ((b = is.read()) != -1)
+           {
+             rankings.append((char)b);
+           }
+
+           int responseCode = hc.getResponseCode();
+           System.out.println(responseCode);
+           if (responseCode!= HttpConnection.HTTP_OK)
+           {
+             throw new IOException("HTTP response code: "+ responseCode);
+           }
+         }
+         catch(Exception e)
+         {
+           //query error
+         }
+         // Repaints whether or not the submit succeeded.
          repaint();
        }
      };

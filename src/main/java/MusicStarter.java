@@ -15,7 +15,7 @@ class MusicStarter implements java.lang.Runnable
 		{
 			// Any earlier player is shut first so only one plays.
 			panel.closePlayer();
-			panel.musicStream = getClass().getResourceAsStream(null);
+			panel.musicStream = getClass().getResourceAsStream("/blackjack.mid");
 			panel.musicPlayer = Manager.createPlayer(panel.musicStream, "audio/midi");
 			// -1 loops without end.
 			panel.musicPlayer.setLoopCount(-1);

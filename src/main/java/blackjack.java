@@ -83,6 +83,11 @@ public class blackjack extends MIDlet implements CommandListener
       highscore.highscoreSubmitName();
       highscore.highscore();
     }
+    if (command == "Change Player Name")
+    {
+      highscore.highscoreNameChange();
+      highscore.form1.setCommandListener(this);
+    }
     if (command == "Exit")
     {
       destroyApp(true);
@@ -151,8 +156,8 @@ public class blackjack extends MIDlet implements CommandListener
             if (panel == null)
             {
               panel = new blackjackPanel(this);
-              sound.getSoundStatus();
-              panel.addCommand(backCommand);
+              playMusic();
+              panel.addCommand(panelBackCommand);
               panel.setCommandListener(this);
               display.setCurrent(panel);
               Thread d = new Thread(panel);
@@ -160,8 +165,14 @@ public class blackjack extends MIDlet implements CommandListener
             }
             else
             {
-              sound.getSoundStatus();
+              playMusic();
               panel.a = true;
+              // takeWin ends the key loop; it starts again here.
+              if (!panel.running)
+              {
+                panel.running = true;
+                new Thread(panel).start();
+              }
               display.setCurrent(panel);
             }
           }
@@ -210,6 +221,28 @@ public class blackjack extends MIDlet implements CommandListener
       }
     }
 
+  }
+
+  /**
+   * Starts the music when the stored sound choice is On, and stops it when it is Off.
+   */
+  private void playMusic()
+  {
+    if (sound.getSoundStatus())
+    {
+      new Thread(new MusicStarter(panel)).start();
+    }
+    else
+    {
+      try
+      {
+        panel.closePlayer();
+      }
+      catch (Exception e)
+      {
+        System.out.println(e);
+      }
+    }
   }
 
   public void MainMenu()
@@ -280,6 +313,7 @@ public class blackjack extends MIDlet implements CommandListener
     highscore.addCommand(submitCommand);
     highscore.addCommand(topFiveCommand);
     highscore.addCommand(nameCommand);
+    highscore.addCommand(backCommand);
     highscore.setCommandListener(this);
 
   }

@@ -13,6 +13,7 @@ public class blackjackPanel extends GameCanvas implements Runnable, PlayerListen
 {
 	
 	boolean running=true;
+	boolean a;
 
 	private boolean roundOver=false;
 	private boolean needsRestart=false;
@@ -570,7 +571,8 @@ public class blackjackPanel extends GameCanvas implements Runnable, PlayerListen
 	public void takeWin()
 	{
 		game.showAlert(credits+bet);
-		// Ends the run loop after its current pass; nothing here starts it again.
+		// Ends the run loop after its current pass; blackjack starts it again when the panel is
+		// shown from the menu.
 		running=false;
 		resetBoard();
 		credits=1000;
