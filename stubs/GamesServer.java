@@ -100,6 +100,7 @@ public class GamesServer
 
   private static void reply(HttpExchange exchange, int status, String body) throws IOException
   {
+    System.out.println(status + " " + exchange.getRequestURI());
     byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
     exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
     exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);

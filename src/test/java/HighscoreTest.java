@@ -35,11 +35,11 @@ public class HighscoreTest
     Thread.sleep(300);
     assertEquals("an empty name keeps the form", form, Emulator.current());
 
-    Highscore highscore = enterName("ANN");
-    assertEquals("ANN", highscore.playerName);
+    Highscore highscore = enterName("A B");
+    assertEquals("A B", highscore.playerName);
     assertEquals("0", highscore.yourScore);
     Emulator.press("Submit Score");
-    Emulator.waitFor("the submit's reply", () -> highscore.rankings.toString().contains("ANN 0"));
+    Emulator.waitFor("the submit's reply", () -> highscore.rankings.toString().contains("A B 0"));
 
     RecordStore.openRecordStore(Emulator.STORE, false).setRecord(1, new byte[] {1, 5, 0, 0}, 0, 4);
     Emulator.press("Change Player Name");
@@ -52,7 +52,7 @@ public class HighscoreTest
     highscore.rankings = new StringBuffer();
     Emulator.press("Retrieve Top Five");
     Emulator.waitFor("the top five", () -> highscore.rankings.length() > 0);
-    assertEquals("BOB 1500\nANN 0\n", highscore.rankings.toString());
+    assertEquals("BOB 1500\nA B 0\n", highscore.rankings.toString());
 
     Emulator.press("Back");
     Emulator.waitFor("the menu", () -> Emulator.current() instanceof List);

@@ -1,0 +1,167 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+public class GamePanelTest
+{
+  private blackjackPanel panel;
+
+  private int get(String name) throws Exception
+  {
+    return ((Integer) Emulator.field(panel, name)).intValue();
+  }
+
+  private void set(String name, int value) throws Exception
+  {
+    Emulator.setField(panel, name, Integer.valueOf(value));
+  }
+
+  private int playerCards() throws Exception
+  {
+    return ((Vector) Emulator.field(panel, "playerCards")).size();
+  }
+
+  private blackjackPanel showBoard() throws Exception
+  {
+    Emulator.menu(0);
+    Emulator.waitFor("the board", () -> Emulator.current() instanceof blackjackPanel);
+    return (blackjackPanel) Emulator.current();
+  }
+
+  private void waitForNextHand()
+  {
+    Emulator.waitFor("the next hand", () -> playerCards() == 2 && !((Boolean) Emulator.field(panel, "roundOver")));
+  }
+
+  private String resultText() throws Exception
+  {
+    Form form = (Form) Emulator.waitForTitle("Q-Blackjack");
+    return ((TextField) form.get(0)).getString();
+  }
+
+  @Test
+  public void aRoundIsBetHitStoodAndTakenAndTheBoardPlaysOnAfterwards() throws Exception
+  {
+    Emulator.startActivated();
+    panel = showBoard();
+    Emulator.waitFor("the music", () -> panel.musicPlayer != null);
+    assertEquals(1000, get("bet"));
+    // An opening blackjack pays 2000 at once.
+    int credits = get("credits");
+    assertTrue("credits " + credits, credits == 500 || credits == 2500);
+
+    Emulator.key(panel, Canvas.DOWN);
+    assertEquals(900, get("bet"));
+    assertEquals(credits + 100, get("credits"));
+    Emulator.key(panel, Canvas.UP);
+    assertEquals(1000, get("bet"));
+
+    set("playerLowTotal", 2);
+    set("playerHighTotal", 2);
+    int cards = playerCards();
+    Emulator.key(panel, Canvas.FIRE);
+    Emulator.waitFor("one more card", () -> playerCards() == cards + 1);
+    Emulator.key(panel, Canvas.UP);
+    assertEquals("no bet change after a hit", 1000, get("bet"));
+
+    // The dealer stands on a bust of its own, and the player wins twice the bet.
+    set("dealerLowTotal", 22);
+    set("dealerHighTotal", 22);
+    Emulator.key(panel, Canvas.RIGHT);
+    Emulator.waitFor("the payout", () -> get("credits") == credits + 2000);
+
+    // Any card busts 21; the round settles and a new hand is dealt by itself.
+    waitForNextHand();
+    set("playerLowTotal", 21);
+    set("playerHighTotal", 21);
+    Emulator.key(panel, Canvas.FIRE);
+    Emulator.waitFor("the loss", () -> get("bet") == credits + 2000);
+    assertEquals("credits of 1000 or more stay", credits + 2000, get("credits"));
+    waitForNextHand();
+
+    Emulator.key(panel, Canvas.LEFT);
+    String result = resultText();
+    int turn = 2 * (credits + 2000);
+    assertTrue(result, result.startsWith("Congratulations") && result.endsWith("You Won: $" + (turn - 1500)));
+    assertEquals("the new high score is stored", turn, new Highscore(Emulator.STORE, null).getCurrentHighScore());
+    Emulator.press("Back");
+    assertEquals(panel, showBoard());
+    Emulator.key(panel, Canvas.DOWN);
+    assertEquals("the keys work again", 900, get("bet"));
+  }
+
+  @Test
+  public void losingAllCreditsEndsTheGameAndUpRestoresThem() throws Exception
+  {
+    Emulator.startActivated();
+    panel = showBoard();
+    waitForNextHand();
+    // A loss with no credits left leaves no bet either.
+    set("credits", 0);
+    set("playerLowTotal", 21);
+    set("playerHighTotal", 21);
+    Emulator.key(panel, Canvas.FIRE);
+    assertEquals("You Lost: $1500", resultText());
+    assertEquals(500, get("credits"));
+
+    Emulator.press("Back");
+    showBoard();
+    Emulator.key(panel, Canvas.UP);
+    assertEquals(1000, get("credits"));
+    assertEquals(1000, get("bet"));
+  }
+
+  @Test
+  public void soundOnPlaysTheMusicAndSoundOffClosesIt() throws Exception
+  {
+    Emulator.startActivated();
+    panel = showBoard();
+    Emulator.waitFor("the music", () -> panel.musicPlayer != null && panel.musicPlayer.getState() == Player.STARTED);
+    Player music = panel.musicPlayer;
+
+    Emulator.press("Back");
+    Emulator.menu(2);
+    Form form = (Form) Emulator.waitForTitle("Sound");
+    ((ChoiceGroup) form.get(0)).setSelectedIndex(1, true);
+    Emulator.press("Save");
+    showBoard();
+    assertNull(panel.musicPlayer);
+    assertEquals(Player.CLOSED, music.getState());
+  }
+
+  private void stand(int player, int dealer) throws Exception
+  {
+    waitForNextHand();
+    set("playerLowTotal", player);
+    set("playerHighTotal", player);
+    set("dealerLowTotal", dealer);
+    set("dealerHighTotal", dealer);
+    Emulator.key(panel, Canvas.RIGHT);
+  }
+
+  @Test
+  public void aTiePaysAsAWinAndAHigherDealerTakesTheCredits() throws Exception
+  {
+    Emulator.startActivated();
+    panel = showBoard();
+    set("credits", 500);
+    stand(18, 18);
+    Emulator.waitFor("the tie's payout", () -> get("credits") == 2500);
+    set("credits", 500);
+    stand(19, 20);
+    Emulator.waitFor("the loss", () -> get("credits") == 0);
+    assertEquals(500, get("bet"));
+  }
+}
