@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Form;
@@ -44,6 +43,5 @@ public class ActivationTest
 
     Emulator.press("Exit");
     Emulator.waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != game);
-    assertNotSame(game, MIDletBridge.getCurrentMIDlet());
   }
 }

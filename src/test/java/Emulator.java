@@ -120,8 +120,12 @@ class Emulator
   static void key(Canvas canvas, int gameAction) throws Exception
   {
     int code = canvas.getKeyCode(gameAction);
-    display().keyPressed(code);
-    display().keyReleased(code);
+    // A short press: no getKeyStates, which locks the canvas, sees the key still down.
+    synchronized (canvas)
+    {
+      display().keyPressed(code);
+      display().keyReleased(code);
+    }
     Thread.sleep(100);
   }
 

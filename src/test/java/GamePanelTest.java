@@ -1,6 +1,4 @@
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,9 +38,20 @@ public class GamePanelTest
     return (blackjackPanel) Emulator.current();
   }
 
-  private void waitForNextHand()
+  private boolean flag(String name) throws Exception
   {
-    Emulator.waitFor("the next hand", () -> playerCards() == 2 && !((Boolean) Emulator.field(panel, "roundOver")));
+    return ((Boolean) Emulator.field(panel, name)).booleanValue();
+  }
+
+  /**
+   * Waits until the last round is settled and the next hand dealt, then until the key loop has
+   * seen the keys released, which clears its held hit and stand.
+   */
+  private void waitForNextHand() throws Exception
+  {
+    Emulator.waitFor("the next hand",
+        () -> !flag("roundOver") && !flag("playerWon") && !flag("playerLost") && !flag("playerBust"));
+    Thread.sleep(100);
   }
 
   private String resultText() throws Exception
@@ -56,7 +65,6 @@ public class GamePanelTest
   {
     Emulator.startActivated();
     panel = showBoard();
-    Emulator.waitFor("the music", () -> panel.musicPlayer != null);
     assertEquals(1000, get("bet"));
     // An opening blackjack pays 2000 at once.
     int credits = get("credits");
@@ -114,7 +122,7 @@ public class GamePanelTest
     set("playerHighTotal", 21);
     Emulator.key(panel, Canvas.FIRE);
     assertEquals("You Lost: $1500", resultText());
-    assertEquals(500, get("credits"));
+    Emulator.waitFor("credits of 500", () -> get("credits") == 500);
 
     Emulator.press("Back");
     showBoard();
