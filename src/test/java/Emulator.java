@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -171,6 +170,6 @@ class Emulator
         // not yet
       }
     }
-    assertTrue("timed out waiting for " + what, false);
+    fail("timed out waiting for " + what);
   }
 }
