@@ -67,6 +67,7 @@ public class Highscore extends Canvas
     {
       RecordStore records = RecordStore.openRecordStore(storeName, true);
       byte[] socreBytes = records.getRecord (1);
+      records.closeRecordStore();
 
       scoreText = new StringBuffer();
 
@@ -106,6 +107,7 @@ public class Highscore extends Canvas
       // setRecord only overwrites an existing record 1; opening with create true makes the store,
       // not the record.
       records.setRecord(1, scoreBytes, 0, scoreBytes.length);
+      records.closeRecordStore();
     }
     catch (Exception e)
     {
@@ -129,6 +131,7 @@ public class Highscore extends Canvas
         scoreText.append(socreBytes[i]);
       }
       byte[] nameBytes = records.getRecord (4);
+      records.closeRecordStore();
       playerName = new String (nameBytes);
     }
     catch (Exception e)
@@ -171,6 +174,7 @@ public class Highscore extends Canvas
       // when reading it back.
       byte[] nameBytes = nameField.getString().getBytes();
       records.setRecord(4, nameBytes, 0, nameBytes.length);
+      records.closeRecordStore();
 
       playerName = nameField.getString();
     }

@@ -353,19 +353,25 @@ public class blackjackPanel extends GameCanvas implements Runnable, PlayerListen
 	public void dealerFinished() 
 	{
 		// High is never below low, so the dealer stops only once the low total reaches 17.
-		// Example: ace and 6 give low 7, high 17, so another card is drawn.
+		// Example: ace and 6 give low 7, high 17, so another card is drawn. From 17 on no dealer
+		// ace can count 11, so the low total is the dealer's total.
+		// The player's total counts one ace as 11 when that keeps it at 21 or less; high minus low
+		// is 10 per ace held. Example: ace, 9, 5 give 15, and ace, ace, 5 give 17.
+		int playerTotal=playerLowTotal;
+		if(playerHighTotal>playerLowTotal && playerLowTotal<=11)
+		{
+			playerTotal=playerLowTotal+10;
+		}
 		if(dealerLowTotal >=17 && dealerHighTotal >=17)
 		{
-			// Because a high total is never below its low total, this test reduces to
-			// dealerLowTotal >= playerHighTotal; otherwise the dealer draws again.
-			if((dealerLowTotal >=playerHighTotal && dealerLowTotal >=playerLowTotal) && (dealerHighTotal >=playerLowTotal && dealerHighTotal>= playerLowTotal))
+			// The dealer draws again until its total reaches the player's.
+			if(dealerLowTotal >=playerTotal)
 			{
 				if(dealerLowTotal <=21)
 				{
-					// Given the outer test, this holds only when all four totals are equal, so a
-					// tie with no aces on either side pays as a win; any other dealer total of 21
-					// or less loses.
-					if((dealerLowTotal <=playerLowTotal && dealerLowTotal <=playerHighTotal) && (dealerHighTotal <= playerLowTotal && dealerHighTotal<=playerHighTotal))
+					// Given the outer test, this holds only on a tie, which pays as a win; any
+					// other dealer total of 21 or less loses.
+					if(dealerLowTotal <=playerTotal)
 					{
 						//gamer won
 						playerWon=true;
@@ -539,8 +545,8 @@ public class blackjackPanel extends GameCanvas implements Runnable, PlayerListen
 		}
 		else
 		{
-			// A loss moves all credits into bet, leaving credits 0 when below 1000 and untouched
-			// otherwise. Example: credits 300 gives bet 300, credits 0.
+			// A loss takes the bet; the next bet is 1000 from the credits, or all of them when below
+			// 1000. Example: credits 300 gives bet 300, credits 0.
 			if (credits < 1000)
 			{
 				bet=credits;
@@ -548,7 +554,8 @@ public class blackjackPanel extends GameCanvas implements Runnable, PlayerListen
 			}
 			else
 			{
-				bet=credits;
+				bet=1000;
+				credits=credits-1000;
 			}
 			
 			// Both are zero only if credits were already 0 on entry.

@@ -90,18 +90,19 @@ public class GamePanelTest
     Emulator.key(panel, Canvas.RIGHT);
     Emulator.waitFor("the payout", () -> get("credits") == credits + 2000);
 
-    // Any card busts 21; the round settles and a new hand is dealt by itself.
+    // Any card busts 21; the round settles and a new hand is dealt by itself. The loss takes the
+    // bet, and the next bet of 1000 comes out of the credits.
     waitForNextHand();
     set("playerLowTotal", 21);
     set("playerHighTotal", 21);
     Emulator.key(panel, Canvas.FIRE);
-    Emulator.waitFor("the loss", () -> get("bet") == credits + 2000);
-    assertEquals("credits of 1000 or more stay", credits + 2000, get("credits"));
+    Emulator.waitFor("the loss", () -> get("credits") == credits + 1000);
+    assertEquals(1000, get("bet"));
     waitForNextHand();
 
     Emulator.key(panel, Canvas.LEFT);
     String result = resultText();
-    int turn = 2 * (credits + 2000);
+    int turn = credits + 2000;
     assertTrue(result, result.startsWith("Congratulations") && result.endsWith("You Won: $" + (turn - 1500)));
     assertEquals("the new high score is stored", turn, new Highscore(Emulator.STORE, null).getCurrentHighScore());
     Emulator.press("Back");
@@ -149,26 +150,28 @@ public class GamePanelTest
     assertEquals(Player.CLOSED, music.getState());
   }
 
-  private void stand(int player, int dealer) throws Exception
+  private void stand(int playerLow, int playerHigh, int dealerLow, int dealerHigh) throws Exception
   {
     waitForNextHand();
-    set("playerLowTotal", player);
-    set("playerHighTotal", player);
-    set("dealerLowTotal", dealer);
-    set("dealerHighTotal", dealer);
+    set("playerLowTotal", playerLow);
+    set("playerHighTotal", playerHigh);
+    set("dealerLowTotal", dealerLow);
+    set("dealerHighTotal", dealerHigh);
     Emulator.key(panel, Canvas.RIGHT);
   }
 
   @Test
-  public void aTiePaysAsAWinAndAHigherDealerTakesTheCredits() throws Exception
+  public void aTieWithAcesPaysAsAWinAndAnAceThatWouldBustCountsOne() throws Exception
   {
     Emulator.startActivated();
     panel = showBoard();
+    // Ace and 7 (18) against the dealer's ace, 7 and king (18).
     set("credits", 500);
-    stand(18, 18);
+    stand(8, 18, 18, 28);
     Emulator.waitFor("the tie's payout", () -> get("credits") == 2500);
+    // Ace, 9 and 5 make 15, so the dealer's 17 is higher and takes the bet.
     set("credits", 500);
-    stand(19, 20);
+    stand(15, 25, 17, 17);
     Emulator.waitFor("the loss", () -> get("credits") == 0);
     assertEquals(500, get("bet"));
   }

@@ -33,6 +33,7 @@ public class Sound
     {
       RecordStore records = RecordStore.openRecordStore(storeName, true);
       records.setRecord(3, new byte[] {(byte) index}, 0, 1);
+      records.closeRecordStore();
     }
     catch (Exception e)
     {
@@ -48,7 +49,9 @@ public class Sound
     try
     {
       RecordStore records = RecordStore.openRecordStore(storeName, true);
-      return records.getRecord(3)[0] == 0;
+      byte[] sound = records.getRecord(3);
+      records.closeRecordStore();
+      return sound[0] == 0;
     }
     catch (Exception e)
     {
