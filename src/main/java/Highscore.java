@@ -66,14 +66,14 @@ public class Highscore extends Canvas
     try
     {
       RecordStore records = RecordStore.openRecordStore(storeName, true);
-      byte[] socreBytes = records.getRecord (1);
+      byte[] scoreBytes = records.getRecord (1);
       records.closeRecordStore();
 
       scoreText = new StringBuffer();
 
-      for (int i = 0; i < socreBytes.length; i++)
+      for (int i = 0; i < scoreBytes.length; i++)
       {
-        scoreText.append(socreBytes[i]);
+        scoreText.append(scoreBytes[i]);
       }
     }
     catch (Exception e)
@@ -97,10 +97,10 @@ public class Highscore extends Canvas
       for (int i = 0; i < scoreString.length(); i++)
 
       {
-        char[] scopreNumber = new char[] { scoreString.charAt(i) };
+        char[] scoreDigit = new char[] { scoreString.charAt(i) };
         // The digit character is parsed to its value, so 1500 is written as bytes {1,5,0,0}, not
         // as character codes.
-        scoreBytesOutputStream.write(Integer.parseInt(new String(scopreNumber)));
+        scoreBytesOutputStream.write(Integer.parseInt(new String(scoreDigit)));
       }
 
       byte[] scoreBytes = scoreBytesOutputStream.toByteArray();
@@ -124,11 +124,11 @@ public class Highscore extends Canvas
     try
     {
       RecordStore records = RecordStore.openRecordStore(storeName, true);
-      byte[] socreBytes = records.getRecord (1);
+      byte[] scoreBytes = records.getRecord (1);
       scoreText = new StringBuffer();
-      for (int i = 0; i < socreBytes.length; i++)
+      for (int i = 0; i < scoreBytes.length; i++)
       {
-        scoreText.append(socreBytes[i]);
+        scoreText.append(scoreBytes[i]);
       }
       byte[] nameBytes = records.getRecord (4);
       records.closeRecordStore();
