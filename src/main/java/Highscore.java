@@ -33,7 +33,7 @@ public class Highscore extends Canvas
   private StringBuffer scoreText;
   private Display display;
   private TextField nameField;
-  public Form form1;
+  public Form nameForm;
   public boolean needsName= false;
   private Font font;
 
@@ -154,16 +154,16 @@ public class Highscore extends Canvas
 
   public void highscoreNameChange()
   {
-    form1 = new Form("Player Name:");
+    nameForm = new Form("Player Name:");
     Command next = new Command("Next", Command.SCREEN, 0);
     nameField = new TextField("Please Enter a Player Name to Continue:", "",100, TextField.ANY);
     // Max size 4 overrides the 100 given above, so names are at most four characters.
     nameField.setMaxSize(4);
-    form1.append(nameField);
+    nameForm.append(nameField);
     // The "Next" label is matched in the MIDlet's command handler, which calls highscoreSubmitName
     // and then highscore.
-    form1.addCommand(next);
-    display.setCurrent(form1);
+    nameForm.addCommand(next);
+    display.setCurrent(nameForm);
   }
   public void highscoreSubmitName()
   {

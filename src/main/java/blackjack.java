@@ -86,7 +86,7 @@ public class blackjack extends MIDlet implements CommandListener
     if (command == "Change Player Name")
     {
       highscore.highscoreNameChange();
-      highscore.form1.setCommandListener(this);
+      highscore.nameForm.setCommandListener(this);
     }
     if (command == "Exit")
     {
@@ -179,13 +179,13 @@ public class blackjack extends MIDlet implements CommandListener
 
           else if (menuOption == 1)
           {
-            // highscore() must run first because it sets needsName. form1 exists only after
+            // highscore() must run first because it sets needsName. nameForm exists only after
             // highscoreNameChange, so its listener is set afterwards.
             highscore.highscore();
             if (highscore.needsName)
             {
               highscore.highscoreNameChange();
-              highscore.form1.setCommandListener(this);
+              highscore.nameForm.setCommandListener(this);
             }
             else
             {
