@@ -138,7 +138,7 @@ public class blackjack extends MIDlet implements CommandListener
 
     if (c == panelBackCommand)
     {
-      panel.a = false;
+      panel.shown = false;
     }
     // Indices follow the append order in MainMenu, 0 BlackJack through 5 Exit; reordering the menu
     // needs matching changes here.
@@ -166,7 +166,7 @@ public class blackjack extends MIDlet implements CommandListener
             else
             {
               playMusic();
-              panel.a = true;
+              panel.shown = true;
               // takeWin ends the key loop; it starts again here.
               if (!panel.running)
               {

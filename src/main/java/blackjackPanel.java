@@ -13,7 +13,7 @@ public class blackjackPanel extends GameCanvas implements Runnable, PlayerListen
 {
 	
 	boolean running=true;
-	boolean a;
+	boolean shown;
 
 	private boolean roundOver=false;
 	private boolean needsRestart=false;
