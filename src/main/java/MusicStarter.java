@@ -19,7 +19,7 @@ class MusicStarter implements java.lang.Runnable
 			panel.musicPlayer = Manager.createPlayer(panel.musicStream, "audio/midi");
 			// -1 loops without end.
 			panel.musicPlayer.setLoopCount(-1);
-			panel.musicPlayer.addPlayerListener(panel.self);
+			panel.musicPlayer.addPlayerListener(panel);
 			panel.musicPlayer.realize();
 			panel.musicPlayer.prefetch();
 			panel.musicPlayer.start();

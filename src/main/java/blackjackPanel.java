@@ -33,7 +33,6 @@ public class blackjackPanel extends GameCanvas implements Runnable, PlayerListen
 	private Image winImage;
 	private Image loseImage;
 	private Image blackjackImage;
-	blackjackPanel self;
 	private blackjack game;
 
 	private String cardCode;
@@ -66,7 +65,6 @@ public class blackjackPanel extends GameCanvas implements Runnable, PlayerListen
 	public blackjackPanel(blackjack game) {
 		super(true);
 		
-		self=this;
 		this.game=game;
 		
 		try
@@ -173,7 +171,6 @@ public class blackjackPanel extends GameCanvas implements Runnable, PlayerListen
 
 				
 				
-						blackjackPanel bp=this;
 						
 						int keyState=getKeyStates();
 					
@@ -182,42 +179,42 @@ public class blackjackPanel extends GameCanvas implements Runnable, PlayerListen
                                		        {
                                        			// UP is read even after a round ends, so it can
                                        			// leave the restart state set by calculateScore.
-                                       			if(bp.needsRestart==true)
+                                       			if(needsRestart==true)
                                				{
-                               					bp.needsRestart=false;
-                                                                bp.credits=1000;
-                                                                bp.bet=1000;
-                                                                bp.repaint();
+                               					needsRestart=false;
+                                                                credits=1000;
+                                                                bet=1000;
+                                                                repaint();
                                				}
                                				else
                         	                	{
                         	                        	// Stakes change only before the first hit of a
                         	                        	// round; each step moves 100 between credits and
                         	                        	// bet, keeping their sum.
-                        	                        	if(bp.credits >= 100 && bp.hasHit==false)
+                        	                        	if(credits >= 100 && hasHit==false)
                 	                	                {
-        	                                      	 		bp.bet=bp.bet+100;
-                                                        		bp.credits=bp.credits-100;
-                                                        		bp.repaint();
+        	                                      	 		bet=bet+100;
+                                                        		credits=credits-100;
+                                                        		repaint();
                                                 		}
                                         		}
                                         	}
 
 						// Hit, stand, lowering the bet and cashing out are ignored while a round
 						// is settling.
-						if(bp.roundOver==false)
+						if(roundOver==false)
         	                                {
 	        	                                if ((keyState & FIRE_PRESSED) != 0)
         	        	                        {
                                         	                // Set even on a held press; it locks bet changes
                                         	                // until resetBoard clears it.
-                                        	                bp.hasHit=true;
+                                        	                hasHit=true;
                                                 		// hitHeld gives one card per press; holding FIRE
                                                 		// does not deal again until it is released.
-                                                		if(bp.hitHeld==false)
+                                                		if(hitHeld==false)
                                                		 	{
-                                                        		bp.hitHeld=true;
-									bp.repaint();
+                                                        		hitHeld=true;
+									repaint();
 									try
 									{
 										Thread.sleep(250);
@@ -226,44 +223,44 @@ public class blackjackPanel extends GameCanvas implements Runnable, PlayerListen
 									{
 										System.out.println(err);
 									}
-                                                        		bp.dealPlayerCard();
-                                                        		bp.repaint();
+                                                        		dealPlayerCard();
+                                                        		repaint();
                                                 		}
                                         	        }
                                 		else
                                        			{
-                                        	        	bp.hitHeld=false;
+                                        	        	hitHeld=false;
                                              		}
 
                                                 	if ((keyState & DOWN_PRESSED) != 0)
                                                		{
                                                         	// The bet never drops below 100 through this key.
-                                                        	if(bp.hasHit==false && bp.bet >=200)
+                                                        	if(hasHit==false && bet >=200)
                                                         	{
-                                                                	bp.bet=bp.bet-100;
-                                                                	bp.credits=bp.credits+100;
-                                                                	bp.repaint();
+                                                                	bet=bet-100;
+                                                                	credits=credits+100;
+                                                                	repaint();
                                                         	}
                                                 	}
 
                                               	        if ((keyState & LEFT_PRESSED) != 0)
                                                		{
-                                                       		bp.takeWin();
+                                                       		takeWin();
                                                		}
 
 
 		                                        if ((keyState & RIGHT_PRESSED) != 0)
         		                                {
                 		                        	// Stand fires once per press, like hit.
-                		                        	if(bp.standHeld==false)
+                		                        	if(standHeld==false)
                         		                	{
-									bp.standHeld=true;
-                                                                	bp.dealerFinished();
+									standHeld=true;
+                                                                	dealerFinished();
                                                		 		}
                                                 		}
                                                 		else
                                                 		{
-                                                        		bp.standHeld=false;
+                                                        		standHeld=false;
                                                 		}
 
         	                                }
