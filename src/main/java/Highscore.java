@@ -348,11 +348,6 @@ protected void keyPressed(int keyCode) {
       break;
 
   }
-  switch(getGameAction(keyCode)) {
-    default:
-      break;
-
-  }
 }
 
 }

@@ -104,7 +104,6 @@ public class blackjackPanel extends GameCanvas implements Runnable, PlayerListen
 					cardCode=String.valueOf(suit)+ String.valueOf(rank);
 					cardIds[suit][rank]=Integer.parseInt(cardCode);
 					cardDealt[suit][rank]=0;
-					cardDealt[suit][rank]=0;
 					cardImages[suit][rank]=Image.createImage("/"+ cardCode+ ".png");
 					// card follows rank and restarts after 12, so rank 1 scores -1, ranks 2 to 9
 					// score their rank and 10 to 12 score 10. Only 12 ranks per suit are filled,
@@ -591,7 +590,6 @@ public class blackjackPanel extends GameCanvas implements Runnable, PlayerListen
 		{
 			for(int rank=1;rank<13;rank++)
 			{
-				cardDealt[suit][rank]=0;
 				cardDealt[suit][rank]=0;
 			}
 		}
